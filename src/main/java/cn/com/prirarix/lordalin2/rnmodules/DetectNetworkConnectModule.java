@@ -1,0 +1,137 @@
+package cn.com.prirarix.lordalin2.rnmodules;
+
+import cn.com.prirarix.lordalin2.speedtest.common.PingResult;
+import cn.com.prirarix.lordalin2.speedtest.utils.Ping;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * React Native module that pings a comma-separated list of domains in repeated rounds and emits
+ * "detectNetworkCallBack" with whether any of them answered.
+ */
+public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
+
+    public static final String NAME = "RCTDetectNetworkConnect";
+    private ReactApplicationContext mContext;
+    private ExecutorService fixedThreadPool;
+
+    public DetectNetworkConnectModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        mContext = reactContext;
+    }
+
+    /**
+     *
+     * @param demainList 以逗号分割的域名列表
+     * @param period 检测间隔（毫秒）
+     * @param times 检测次数
+     * @param timeOut 超时时间（毫秒）
+     * @param promise
+     */
+    @ReactMethod
+    public void detectNetwork(final String demainList, final Integer period, final Integer times, final Integer timeOut, Promise promise) {
+        // Each call starts its own loop thread; results are delivered only as events, and the
+        // promise argument is not used.
+        Thread thread = new Thread(new Runnable() {
+
+            private HashMap<String ,PingResult> pingReulst = new HashMap<>();
+            @Override
+            public void run() {
+                final String[] domainArray = demainList.split(",");
+                // One pool thread per domain, so all pings of a round run in parallel.
+                fixedThreadPool = Executors.newFixedThreadPool(domainArray.length);
+                try {
+                    while (true) {
+                        detectNetwork(domainArray, times, timeOut);
+                        // Checks at 0, 0.5 … 3.0 s, i.e. seven polls over 3.5 s; if some domain
+                        // has not reported by then, this round emits no event.
+                        for(int i = 0; i < 7; i ++) {
+                            // The map is keyed by domain, so a domain listed twice yields fewer
+                            // keys than array entries.
+                            if (pingReulst.size() >= domainArray.length) {
+                                parsePingResult();
+                                break;
+                            }
+                            Thread.sleep(500);
+                        }
+                        // The pause comes on top of the wait above, so a round lasts up to about
+                        // period plus 3.5 s.
+                        Thread.sleep(period);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+
+            private void startDetectNetwork(final String demain, final Integer times, final Integer timeOut) {
+                fixedThreadPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Ping ping = new Ping();
+                        final PingResult pingResult = ping.pingTest(demain, times, timeOut, 64);
+                        // Pool threads and the loop thread share this map, so every access locks
+                        // on it.
+                        synchronized (pingReulst) {
+                            pingReulst.put(demain, pingResult);
+                        }
+                    }
+                });
+            }
+
+            private void detectNetwork(String[] domainArray, final Integer times, final Integer timeOut) {
+                synchronized (pingReulst) {
+                    // Cleared before launching the round so the size check counts this round's
+                    // results.
+                    pingReulst.clear();
+                }
+                for(final String demain : domainArray) {
+                    startDetectNetwork(demain, times, timeOut);
+                }
+            }
+
+            private void parsePingResult() {
+                boolean isConnetInterNet = false;
+
+                synchronized (pingReulst) {
+                    Iterator<String> iterator = pingReulst.keySet().iterator();
+
+                    while (iterator.hasNext()) {
+                        String domain = iterator.next();
+                        PingResult pingResult = pingReulst.get(domain);
+                        // One domain with loss below 100% is enough to report internet access; a
+                        // null result counts as unreachable.
+                        if (pingResult != null && pingResult.getLoss().floatValue() != 100.0f) {
+                            isConnetInterNet = true;
+                            break;
+                        }
+                    }
+                }
+                WritableMap eventMap = Arguments.createMap();
+                eventMap.putBoolean("isConnetInterNet", isConnetInterNet); // 表示是否可上网
+                mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("detectNetworkCallBack", eventMap);
+            }
+        });
+        thread.start();
+    }
+
+
+
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

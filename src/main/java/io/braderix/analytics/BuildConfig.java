@@ -1,0 +1,10 @@
+package io.braderix.analytics;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String LIBRARY_PACKAGE_NAME = "io.braderix.analytics";
+  public static final String BUILD_TYPE = "debug";
+}
