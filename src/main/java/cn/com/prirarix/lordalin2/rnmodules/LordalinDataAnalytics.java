@@ -28,7 +28,8 @@ public class LordalinDataAnalytics extends ReactContextBaseJavaModule {
 
     public void initialModule() {
         NzSdkConfiguration nzSdkConfiguration = new NzSdkConfiguration();
-        nzSdkConfiguration.setEndpoint("https://cdp.linkflowtech.com");
+        // The system property points a run at another analytics server, such as the stand-in.
+        nzSdkConfiguration.setEndpoint(System.getProperty("lordalin.analytics.endpoint", "https://cdp.linkflowtech.com"));
         nzSdkConfiguration.setWriteKey("YOUR_WRITE_KEY");
         // Flush bulk size 100 and interval 10, in the SDK's units; the queue is capped at 1000
         // events.

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import cn.com.prirarix.lordalin2.speedtest.common.CommonUtil;
+import cn.com.prirarix.lordalin2.speedtest.common.PingResult;
 import cn.com.prirarix.lordalin2.speedtest.common.WifiCheckSummary;
 
 import com.alibaba.fastjson.JSONArray;
@@ -317,34 +318,6 @@ public class PingTest {
 			}
 		}
 		return res;
-	}
-
-	/**
-	 * Holds the last recorded entry, as copied by insertPing.
-	 */
-	class PingResult {
-		private Float delay;
-		private Float loss;
-		private String address;
-
-		public Float getDelay() {
-			return delay;
-		}
-		public void setDelay(Float delay) {
-			this.delay = delay;
-		}
-		public Float getLoss() {
-			return loss;
-		}
-		public void setLoss(Float loss) {
-			this.loss = loss;
-		}
-		public String getAddress() {
-			return address;
-		}
-		public void setAddress(String address) {
-			this.address = address;
-		}
 	}
 
 	/**
