@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,12 @@ public class Js {
             }
         }
         return null;
+    }
+
+    /** The named event's map, waiting up to ten seconds; null when none came. */
+    public Map<String, Object> eventMap(String name) throws InterruptedException {
+        Object data = event(name, 10000);
+        return data == null ? null : ((ReadableMap) data).toHashMap();
     }
 
     /** A JS callback that keeps each call's arguments. */
