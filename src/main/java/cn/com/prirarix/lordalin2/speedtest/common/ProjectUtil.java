@@ -146,10 +146,10 @@ public class ProjectUtil {
             // throws ClassCastException.
             int first=(Integer) ((Map<String, Object>)s).get(mSortId);   
             int next=(Integer )((Map<String, Object>)t).get(mSortId);   
-            // The reversed difference puts larger values first: first=3, next=7 gives 4, so t
-            // sorts before s. The sign is only right while next - first fits in an int;
-            // next=Integer.MAX_VALUE with first=-1 wraps to a negative result.
-            return (next - first);
+            // Compared the other way round, so larger values come first: first=3, next=7 gives a
+            // positive result and t sorts before s. Integer.compare does not wrap the way a
+            // difference does for next=Integer.MAX_VALUE with first=-1.
+            return Integer.compare(next, first);
 		}   
 	
 	
