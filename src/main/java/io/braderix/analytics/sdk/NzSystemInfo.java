@@ -33,7 +33,7 @@ class NzSystemInfo {
         try {
             String imsi = getTelephonyManager(context).getSubscriberId();
             return imsi == null ? "" : imsi;
-        } catch (RuntimeException e) {
+        } catch (SecurityException e) {
             return "";
         }
     }
@@ -47,8 +47,7 @@ class NzSystemInfo {
     }
 
     static String getIsp(Context context) {
-        TelephonyManager telephonyManager = getTelephonyManager(context);
-        return telephonyManager == null ? "" : telephonyManager.getNetworkOperatorName();
+        return getTelephonyManager(context).getNetworkOperatorName();
     }
 
     static String getManufaturer() {

@@ -48,6 +48,10 @@ public class HttpServerModuleTest {
             fail("the port still answers");
         } catch (ConnectException expected) {
         }
+        js.call("EnetHttpServerModule", "startHttpServer", started);
+        assertEquals(true, started.next());
+        new Socket("127.0.0.1", HttpServerManager.PORT).close();
+        js.call("EnetHttpServerModule", "stopHttpServer");
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -215,6 +216,15 @@ public class WifiModuleTest {
         assertEquals("\"other123\"", saved.preSharedKey);
         assertTrue(saved.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals(saved.networkId, (int) wifi().getLastEnabledNetwork().first);
+        js.call(WIFI, "connectOldWifi", "Lobby", "", 0, success, error);
+        js.call(WIFI, "connectOldWifi", "Attic", "wepkey", 1, success, error);
+        Map<String, WifiConfiguration> bySsid = new HashMap<>();
+        for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+            bySsid.put(config.SSID, config);
+        }
+        assertTrue(bySsid.get("\"Lobby\"").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(bySsid.get("\"Lobby\"").wepKeys[0]);
+        assertEquals("\"wepkey\"", bySsid.get("\"Attic\"").wepKeys[0]);
 
         // connectWifi answers once, even when the network comes up twice, and binds to it
         Network network = ShadowNetwork.newInstance(7);
