@@ -11,13 +11,9 @@ public abstract class ReactActivity extends Activity {
         mDelegate = createReactActivityDelegate();
     }
 
-    protected String getMainComponentName() {
-        return null;
-    }
+    protected abstract String getMainComponentName();
 
-    protected ReactActivityDelegate createReactActivityDelegate() {
-        return new ReactActivityDelegate(this, getMainComponentName());
-    }
+    protected abstract ReactActivityDelegate createReactActivityDelegate();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
