@@ -72,9 +72,14 @@ public class PingModuleTest {
 
     @Test
     public void detectNetworkTellsWhetherAnyHostAnswers() throws Throwable {
-        js.call("RCTDetectNetworkConnect", "detectNetwork", "localhost,127.0.0.1", 60000, 1, 1000, null);
+        js.call("RCTDetectNetworkConnect", "detectNetwork", "localhost,127.0.0.1", 100, 1, 1000, null);
         assertEquals(true, js.eventMap("detectNetworkCallBack").get("isConnetInterNet"));
-        js.call("RCTDetectNetworkConnect", "detectNetwork", "nothing.invalid", 60000, 1, 1000, null);
-        assertEquals(false, js.eventMap("detectNetworkCallBack").get("isConnetInterNet"));
+        js.call("RCTDetectNetworkConnect", "detectNetwork", "nothing.invalid", 100, 1, 1000, null);
+        // the new call replaces the running loop: once it reports, only its rounds follow
+        while (!Boolean.FALSE.equals(js.eventMap("detectNetworkCallBack").get("isConnetInterNet"))) {
+        }
+        for (int round = 0; round < 3; round++) {
+            assertEquals(false, js.eventMap("detectNetworkCallBack").get("isConnetInterNet"));
+        }
     }
 }

@@ -242,9 +242,12 @@ public class WifiModuleTest {
         assertEquals(-1, new JSONObject((String) reply.next()).getInt("code"));
         js.call(WIFI, "unregisterNetworkCallback");
 
+        success = new Js.Reply();
         js.call(WIFI, "connectNewWifi", "Home", "secret12", 2, success, error);
         onlyNetworkCallback().onAvailable(network);
+        onlyNetworkCallback().onAvailable(network);
         assertTrue(new JSONObject((String) success.next()).getBoolean("CONNECT_WIFI"));
+        assertNull(success.next());
         onlyNetworkCallback().onUnavailable();
         assertFalse(new JSONObject((String) error.next()).getBoolean("CONNECT_WIFI"));
         js.call(WIFI, "unregisterNetworkCallback");

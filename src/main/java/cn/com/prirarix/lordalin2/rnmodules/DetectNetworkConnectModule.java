@@ -24,7 +24,7 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
 
     public static final String NAME = "RCTDetectNetworkConnect";
     private ReactApplicationContext mContext;
-    private ExecutorService fixedThreadPool;
+    private Thread detectThread;
 
     public DetectNetworkConnectModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -41,11 +41,14 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void detectNetwork(final String demainList, final Integer period, final Integer times, final Integer timeOut, Promise promise) {
-        // Each call starts its own loop thread; results are delivered only as events, and the
-        // promise argument is not used.
+        // Each call starts its own loop thread, which replaces the loop of the previous call;
+        // results are delivered only as events, and the promise argument is not used.
         Thread thread = new Thread(new Runnable() {
 
             private HashMap<String ,PingResult> pingReulst = new HashMap<>();
+            private ExecutorService fixedThreadPool;
+            // Counts the rounds, so a result that comes after its round has ended is dropped.
+            private int round;
             @Override
             public void run() {
                 final String[] domainArray = demainList.split(",");
@@ -59,7 +62,11 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                         for(int i = 0; i < 7; i ++) {
                             // The map is keyed by domain, so a domain listed twice yields fewer
                             // keys than array entries.
-                            if (pingReulst.size() >= domainArray.length) {
+                            boolean roundDone;
+                            synchronized (pingReulst) {
+                                roundDone = pingReulst.size() >= domainArray.length;
+                            }
+                            if (roundDone) {
                                 parsePingResult();
                                 break;
                             }
@@ -69,14 +76,19 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                         // period plus 3.5 s.
                         Thread.sleep(period);
                     }
+                } catch (InterruptedException e) {
+                    // A later call replaced this loop.
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    fixedThreadPool.shutdownNow();
                 }
             }
 
 
 
             private void startDetectNetwork(final String demain, final Integer times, final Integer timeOut) {
+                final int pingRound = round;
                 fixedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -85,7 +97,9 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                         // Pool threads and the loop thread share this map, so every access locks
                         // on it.
                         synchronized (pingReulst) {
-                            pingReulst.put(demain, pingResult);
+                            if (pingRound == round) {
+                                pingReulst.put(demain, pingResult);
+                            }
                         }
                     }
                 });
@@ -94,8 +108,9 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
             private void detectNetwork(String[] domainArray, final Integer times, final Integer timeOut) {
                 synchronized (pingReulst) {
                     // Cleared before launching the round so the size check counts this round's
-                    // results.
+                    // results only.
                     pingReulst.clear();
+                    round++;
                 }
                 for(final String demain : domainArray) {
                     startDetectNetwork(demain, times, timeOut);
@@ -124,6 +139,10 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                 mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("detectNetworkCallBack", eventMap);
             }
         });
+        if (detectThread != null) {
+            detectThread.interrupt();
+        }
+        detectThread = thread;
         thread.start();
     }
 

@@ -52,8 +52,8 @@ import org.json.JSONObject;
  */
 public class EnetWifiModule extends ReactContextBaseJavaModule {
     /**
-     * Only the most recent network request is kept here. Each connect or bind call overwrites it,
-     * so unBindWifi and unregisterNetworkCallback release only the latest one.
+     * Only the most recent network request is kept here. Each connect or bind call releases the
+     * previous one before it makes its own, and the field is cleared once the request is released.
      */
     private ConnectivityManager.NetworkCallback networkCallback;
     private ConnectivityManager connectivityManager;
@@ -238,10 +238,10 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public Boolean connectTo(ScanResult result, String password, String inputSSID) {
         WifiConfiguration wifiConfig = new WifiConfiguration();
 
-        // Up to API 25 the SSID is stored as given; later versions wrap it in quotes. The lookup
-        // below compares against the same form, so both must change together.
+        // Saved SSIDs are wrapped in quotes on every version, and the lookup below compares
+        // against the same form, so both must change together.
         if (Build.VERSION.SDK_INT <= 25) {
-            wifiConfig.SSID = inputSSID;
+            wifiConfig.SSID = "\"" + inputSSID + "\"";
         } else {
             wifiConfig.SSID = "\"" + inputSSID + "\"";
         }
@@ -634,7 +634,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
      * the tolerated misses are used up. rssiList is the per-receiver history that the estimates
      * are drawn from.
      */
-    public void getRssiByBssids(String[] bssids, ArrayList<Integer> rssiList, boolean startByScan) {
+    public synchronized void getRssiByBssids(String[] bssids, ArrayList<Integer> rssiList, boolean startByScan) {
         Log.i(logModuleTag, "startByScan: " + startByScan);
 
         // At most one entry is added per call and the oldest is dropped first, so the history
@@ -866,6 +866,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void unregisterNetworkCallback() {
         if (networkCallback != null && connectivityManager !=null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 
@@ -910,6 +911,10 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setNetworkListener() {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        // A repeated call replaces the earlier receiver instead of leaving it registered.
+        if (networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+        }
         networkReceiver = new NetworkReceiver();
         context.registerReceiver(networkReceiver, intentFilter);
         networkReceiver.setNetCallback(new NetworkReceiver.INetCallback() {
@@ -965,10 +970,13 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             final int status = wifi.addNetworkSuggestions(suggestionList);
             Log.i("EnetWifiModule", "wifi suggestions added: " + status);
 
-            final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder()
-                    .setSsid(SSID)
-                    .setWpa2Passphrase(password)
-                    .build();
+            final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder()
+                    .setSsid(SSID);
+            // An empty password asks for an open network, as with the suggestion above.
+            if (password.length() > 0) {
+                specifierBuilder.setWpa2Passphrase(password);
+            }
+            final WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
             //构造连接请求
             final NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
@@ -982,6 +990,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             //从系统服务中获得connectivityManager
             connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
+            unregisterNetworkCallback();
 
             //发出网络请求
             networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -1044,6 +1053,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void removeNetworkListener() {
         context.unregisterReceiver(networkReceiver);
+        networkReceiver = null;
         tmpWifiName = "";
     }
 
@@ -1075,9 +1085,12 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void connectNewEventWifi(String SSID, String password, int discernMethod) {
         if (Build.VERSION.SDK_INT >= 29) {
             //构建WifiNetworkSpecifier
-            final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX))
-                    .setWpa2Passphrase(password)
-                    .build();
+            final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX));
+            // An empty password asks for an open network.
+            if (password.length() > 0) {
+                specifierBuilder.setWpa2Passphrase(password);
+            }
+            final WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
             final NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
             networkRequestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -1090,6 +1103,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             //从系统服务中获得connectivityManager
             connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
+            unregisterNetworkCallback();
 
             //发出网络请求
             networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -1125,9 +1139,12 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void connectNewWifi(String SSID, String password, int discernMethod, Callback successCallback, Callback errorCallback) {
         if (Build.VERSION.SDK_INT >= 29) {
             //构建WifiNetworkSpecifier
-            final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX))
-                    .setWpa2Passphrase(password)
-                    .build();
+            final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX));
+            // An empty password asks for an open network.
+            if (password.length() > 0) {
+                specifierBuilder.setWpa2Passphrase(password);
+            }
+            final WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
             final NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
             networkRequestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -1140,15 +1157,22 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             //从系统服务中获得connectivityManager
             connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
+            unregisterNetworkCallback();
 
             //发出网络请求
             networkCallback = new ConnectivityManager.NetworkCallback() {
+                // A React Native callback may be invoked only once, so a repeated onAvailable
+                // reports nothing.
+                boolean isSuccessInvoked = false;
                 @Override
                 public void onAvailable(Network network) {
                     connectivityManager.bindProcessToNetwork(network);
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                     jsonObject.put("CONNECT_WIFI",true);
-                    successCallback.invoke(jsonObject.toString());
+                    if (!isSuccessInvoked) {
+                        isSuccessInvoked = true;
+                        successCallback.invoke(jsonObject.toString());
+                    }
                 }
                 @Override
                 public void onUnavailable() {
@@ -1217,13 +1241,16 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
                 }
 
                 // When the Wi-Fi network is lost, the process binding is dropped and the callback
-                // unregisters itself.
+                // unregisters itself, so it is no longer the module's request.
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
                     if (connectivityManager != null) {
                         connectivityManager.bindProcessToNetwork(null);
                         connectivityManager.unregisterNetworkCallback(this);
+                        if (networkCallback == this) {
+                            networkCallback = null;
+                        }
                     }
                 }
             };
