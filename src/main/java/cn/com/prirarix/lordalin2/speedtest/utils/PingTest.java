@@ -49,8 +49,8 @@ public class PingTest {
 	private int m80Recv;
 	private double m80Min;
 	private double m80Max;
-	private boolean mAVDone;
-	private boolean m80Done;
+	private volatile boolean mAVDone;
+	private volatile boolean m80Done;
 	private boolean mThreadAlive = true;
 	private boolean mLiteMode = false;
 	private int mFailedTimes = 0;
@@ -105,7 +105,7 @@ public class PingTest {
 	 * timeout is in milliseconds, and each recorded outcome adds one entry to every ping list in
 	 * mCheckSummary.
 	 */
-	private int pingTest(String address, int pingPktCount, int timeout, float delayThreshold, float lossThreshold) {
+	private int pingTest(String address, int pingPktCount, int packetSize, int timeout, float delayThreshold, float lossThreshold) {
 		try {
 			mPingAvailable = false; //默认为false，仅当输出中出现ping统计信息时才置为true
 			String cmd;
@@ -113,7 +113,7 @@ public class PingTest {
 			if (!mLiteMode) { //非精简模式(ping相对排队更精确)
 
 				// -W takes whole seconds, so 5000 ms becomes "-W 5".
-				cmd = "/system/bin/ping -i 0.2 -W " + timeout/1000 + " -c " + pingPktCount + " -s 64 " + address;
+				cmd = "/system/bin/ping -i 0.2 -W " + timeout/1000 + " -c " + pingPktCount + " -s " + packetSize + " " + address;
 				// Reset before the readers start, because both of them append to this buffer.
 				mPingOutputBuf.setLength(0); //清空内容
 				mPingOutputFinished = false;
@@ -136,7 +136,11 @@ public class PingTest {
 				} catch (Exception e) {}
 
 				//检查PING进程是否已经成功结束
-				if (pingProc.waitFor() == 0) {
+				int exitValue = pingProc.waitFor();
+				// Both readers finish before mPingAvailable is read, whatever the exit value.
+				errorGobbler.join();
+				outputGobbler.join();
+				if (exitValue == 0) {
 					mFailedTimes = 0;
 					// Only the stdout reader sets the finished flag, so this waits for stdout to
 					// reach end of stream.
@@ -148,6 +152,7 @@ public class PingTest {
 					pingProc.destroy();
 					return res;
 				}
+				pingProc.destroy();
 			}
 
 			// mPingAvailable is set only when the output showed statistics or an unreachable or
@@ -175,6 +180,12 @@ public class PingTest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Failed runs record -1 markers too, so the lists stay in step with the addresses.
+			mCheckSummary.addPingDelay(-1f);
+			mCheckSummary.addPingMax(-1f);
+			mCheckSummary.addPingMin(-1f);
+			mCheckSummary.addPingReceive(-1);
+			mCheckSummary.addPingLossRate(-1f);
 			return -1;
 		}
 	}
@@ -244,12 +255,12 @@ public class PingTest {
 			return -1;
 		} else {
 			int receive = (Integer) outputMap.get("recv");
-			float loss = (npkts - receive) / npkts;
+			float loss = (npkts - receive) * 100f / npkts;
 			double min = (Double) outputMap.get("min");
 			double max = (Double) outputMap.get("max");
 
-			// A value equal to a threshold still passes. The loss threshold is compared against
-			// the loss rate value.
+			// A value equal to a threshold still passes. The loss is in percent, as in
+			// pingResultParser.
 			int res = pingDelay > delayThreshold
 					|| loss > lossThreshold ? -1 : 1;
 
@@ -361,7 +372,7 @@ public class PingTest {
 			// The address is added alongside this run's figures, so insertPing can pair them by
 			// index.
 			mCheckSummary.getPingAddrList().add(CommonUtil.intToIp(wifiManager.getDhcpInfo().dns1));
-			pingTest(CommonUtil.intToIp(wifiManager.getDhcpInfo().dns1), 5, 5000, 80, 5);
+			pingTest(CommonUtil.intToIp(wifiManager.getDhcpInfo().dns1), 5, 64, 5000, 80, 5);
 
 			PingResult pingResultDns = new PingResult();
 			// insertPing overwrites its fields on every index, so the values left are those of the
@@ -403,7 +414,7 @@ public class PingTest {
 		try {
 			mCheckSummary.getPingAddrList().add(address);
 
-			pingTest(address, count, pingTimeOut, 80, 5);
+			pingTest(address, count, size, pingTimeOut, 80, 5);
 
 			PingResult pingResultAddr = new PingResult();
 			insertPing(pingResultAddr, "ping");
@@ -465,7 +476,7 @@ public class PingTest {
 			}
 
 			mCheckSummary.getPingAddrList().add(CommonUtil.intToIp(wifiManager.getDhcpInfo().gateway));
-			pingTest(CommonUtil.intToIp(wifiManager.getDhcpInfo().gateway), 5, 5000, 80, 5);
+			pingTest(CommonUtil.intToIp(wifiManager.getDhcpInfo().gateway), 5, 64, 5000, 80, 5);
 
 
 			PingResult pingResultGateway = new PingResult();
