@@ -39,6 +39,8 @@ public class NzAnalyticsSDK {
         if (context == null) {
             throw new IllegalArgumentException("valid context is required in NzAnalytics init, but was provided 'null'");
         }
+        // The SDK keeps the Application, also when it is given an Activity.
+        context = context.getApplicationContext();
         // sdkConfiguration itself must be non-null; a null one throws NullPointerException here.
         if (sdkConfiguration.getWriteKey() == null || sdkConfiguration.getEndpoint() == null) {
             throw new IllegalArgumentException("writeKey or endpoint is required in NzAnalytics init.");
@@ -47,7 +49,7 @@ public class NzAnalyticsSDK {
 
         NzIntegration integration = new NzIntegration(sdkConfiguration, storage, context);
 
-        // context must be an Application, because the registration below casts it.
+        // The application context is the Application, which the registration below casts to.
         sharedInstance = new NzAnalyticsRealAPI(sdkConfiguration, integration, context);
 
         ((Application) context)

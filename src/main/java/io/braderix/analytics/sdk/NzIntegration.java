@@ -64,7 +64,7 @@ public class NzIntegration {
         startTimer();
     }
 
-    public void setIdentities(List<NzIdentity> identities) {
+    public synchronized void setIdentities(List<NzIdentity> identities) {
         boolean needReset = false;
         // No reset check when nothing is cached or only the generated anonymous identity is; the
         // new identities are simply added alongside it.
@@ -90,7 +90,7 @@ public class NzIntegration {
         addIdentities(identities);
     }
 
-    public void addIdentities(List<NzIdentity> identities) {
+    public synchronized void addIdentities(List<NzIdentity> identities) {
         List<NzIdentity> channelIdentities = new ArrayList<>();
         for (NzIdentity identity : identities) {
             if (isValidIdentity(identity) && !hasIdentity(identity)) {
@@ -121,7 +121,7 @@ public class NzIntegration {
     /**
      * Clears both lists in memory and in storage.
      */
-    public void cleanIdentities() {
+    public synchronized void cleanIdentities() {
         cacheIdentities = new ArrayList<>();
         messageQueue = new ArrayList<>();
         persistIdentities();
@@ -129,7 +129,10 @@ public class NzIntegration {
     }
 
 
-    public void sendMessages(List<JSONObject> messages) {
+    /**
+     * synchronized like flush, so the timer's flush never sees the queue change under it.
+     */
+    public synchronized void sendMessages(List<JSONObject> messages) {
         messageQueue.addAll(messages);
         // Once the queue reaches the maximum, messages are dropped from the head, oldest first.
         if (messageQueue.size() >= sdkConfiguration.getMaxQueueSize()) {
@@ -150,8 +153,8 @@ public class NzIntegration {
     }
 
     /**
-     * synchronized serializes timer and caller flushes. Errors are only logged, and the queue
-     * stays as it was.
+     * synchronized serializes timer and caller flushes with the changes to the queue and the
+     * identities. Errors are only logged, and the queue stays as it was.
      */
     public synchronized void flush() {
         try {
