@@ -22,6 +22,7 @@ import android.os.PatternMatcher;
 import android.provider.Settings;
 import android.util.Log;
 
+import cn.com.prirarix.lordalin2.constant.WifiConstant;
 import cn.com.prirarix.lordalin2.receiver.NetworkReceiver;
 import cn.com.prirarix.lordalin2.receiver.WifiChangeReceiver;
 import cn.com.prirarix.lordalin2.utils.wifi.WifiUtils;
@@ -240,11 +241,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
         // Saved SSIDs are wrapped in quotes on every version, and the lookup below compares
         // against the same form, so both must change together.
-        if (Build.VERSION.SDK_INT <= 25) {
-            wifiConfig.SSID = "\"" + inputSSID + "\"";
-        } else {
-            wifiConfig.SSID = "\"" + inputSSID + "\"";
-        }
+        wifiConfig.SSID = "\"" + inputSSID + "\"";
 
         String networkCapabilities = result.capabilities;
 
@@ -271,7 +268,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
         }else {
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 wifiConfig.wepKeys[0] = "";
                 wifiConfig.wepTxKeyIndex = 0;
             }
@@ -356,22 +353,19 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCurrentSignalStrength(Callback rssiTask) {
         WifiInfo info = wifi.getConnectionInfo();
-        int level = info.getRssi();
-        rssiTask.invoke(level);
+        rssiTask.invoke(info.getRssi());
     }
 
     @ReactMethod
     public void getCurrentLinkSpeed(Callback linkSpeedTask) {
         WifiInfo info = wifi.getConnectionInfo();
-        int level = info.getLinkSpeed();
-        linkSpeedTask.invoke(level);
+        linkSpeedTask.invoke(info.getLinkSpeed());
     }
 
     @ReactMethod
     public void getFrequency(Callback frequencyTask) {
         WifiInfo info = wifi.getConnectionInfo();
-        int level = info.getFrequency();
-        frequencyTask.invoke(level);
+        frequencyTask.invoke(info.getFrequency());
     }
 
     @ReactMethod
@@ -606,7 +600,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
      * level. A stronger last signal allows more misses: -35 gives 20, -55 gives 10, -75 gives 3.
      */
     private int getRetryCount(int lastLevel) {
-        Integer retryCount = 0;
+        int retryCount;
         if (lastLevel >= -40) {
             retryCount = 20;
         } else if (lastLevel >= -50) {
@@ -787,12 +781,12 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
         // constructor will take the wifi manager, success and error function from the calling
         // method
-        public WifiReceiver(WifiManager myWifi, Callback sScallback, Callback eEcallback) {
-            successCallback = sScallback;
-            errorCallback = eEcallback;
+        public WifiReceiver(WifiManager wifi, Callback successCallback, Callback errorCallback) {
+            this.successCallback = successCallback;
+            this.errorCallback = errorCallback;
 
             // work with the Wifi manager which available from outside
-            wifi = myWifi;
+            this.wifi = wifi;
         }
 
         // overriding the abstract onReceive method from broadcast receiver
@@ -844,9 +838,9 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             try {
                 // Expects JSON with "bssid2g" and "bssid5g". If either is missing, parsing stops
                 // there and the remaining slots stay null.
-                JSONObject bssidJSon = new JSONObject(bssids);
-                bssidList[0] = bssidJSon.getString("bssid2g");
-                bssidList[1] = bssidJSon.getString("bssid5g");
+                JSONObject bssidJson = new JSONObject(bssids);
+                bssidList[0] = bssidJson.getString("bssid2g");
+                bssidList[1] = bssidJson.getString("bssid5g");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -950,7 +944,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void connectWifi(String SSID, String password, Callback callback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //构建WifiNetworkSuggestion
             final WifiNetworkSuggestion.Builder builder = new WifiNetworkSuggestion.Builder().
                     setSsid(SSID).setIsAppInteractionRequired(true);
@@ -1024,10 +1018,10 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
         }else {
             // Below API 29 the current network is disabled and a WPA/WPA2 config is added and
             // enabled. The status reflects only whether enableNetwork accepted it.
-            int closeWifi = wifi.getConnectionInfo().getNetworkId();
-            wifi.disableNetwork(closeWifi);
-            int connectWifi = wifi.addNetwork(getWifiConfig(SSID,password,true));
-            boolean status = wifi.enableNetwork(connectWifi, true);
+            int currentNetworkId = wifi.getConnectionInfo().getNetworkId();
+            wifi.disableNetwork(currentNetworkId);
+            int newNetworkId = wifi.addNetwork(getWifiConfig(SSID,password,true));
+            boolean status = wifi.enableNetwork(newNetworkId, true);
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             if (status) {
                 jsonObject.put("code", 0);
@@ -1061,7 +1055,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void openWifi(Callback successCallback, Callback errorCallback) {
         boolean status = WifiUtils.getInstance(context).openWifi();
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("OPEN_WIFI", status);
+        jsonObject.put(WifiConstant.OPEN_WIFI, status);
         if (status) {
             successCallback.invoke(jsonObject.toString());
         } else {
@@ -1073,7 +1067,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void closeWifi(Callback successCallback, Callback errorCallback) {
         boolean status = WifiUtils.getInstance(context).closeWifi();
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("OPEN_WIFI", status);
+        jsonObject.put(WifiConstant.OPEN_WIFI, status);
         if (status) {
             successCallback.invoke(jsonObject.toString());
         } else {
@@ -1083,7 +1077,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void connectNewEventWifi(String SSID, String password, int discernMethod) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //构建WifiNetworkSpecifier
             final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX));
             // An empty password asks for an open network.
@@ -1111,14 +1105,14 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
                 public void onAvailable(Network network) {
                     connectivityManager.bindProcessToNetwork(network);
                     WritableMap map = Arguments.createMap();
-                    map.putBoolean("CONNECT_WIFI", true);
-                    sendEvent(context,"WifiConnectListener", map);
+                    map.putBoolean(WifiConstant.CONNECT_WIFI, true);
+                    sendEvent(context, WifiConstant.CONNECT_WIFI_EVENT, map);
                 }
                 @Override
                 public void onUnavailable() {
                     WritableMap map = Arguments.createMap();
-                    map.putBoolean("CONNECT_WIFI", false);
-                    sendEvent(context,"WifiConnectListener", map);
+                    map.putBoolean(WifiConstant.CONNECT_WIFI, false);
+                    sendEvent(context, WifiConstant.CONNECT_WIFI_EVENT, map);
                 }
             };
             connectivityManager.requestNetwork(networkRequest, networkCallback);
@@ -1126,18 +1120,18 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             boolean connectStatus = WifiUtils.getInstance(context).connectWifi(SSID,password,discernMethod);
             WritableMap map = Arguments.createMap();
             if (connectStatus) {
-                map.putBoolean("CONNECT_WIFI", true);
-                sendEvent(context,"WifiConnectListener", map);
+                map.putBoolean(WifiConstant.CONNECT_WIFI, true);
+                sendEvent(context, WifiConstant.CONNECT_WIFI_EVENT, map);
             } else {
-                map.putBoolean("CONNECT_WIFI", false);
-                sendEvent(context,"WifiConnectListener", map);
+                map.putBoolean(WifiConstant.CONNECT_WIFI, false);
+                sendEvent(context, WifiConstant.CONNECT_WIFI_EVENT, map);
             }
         }
     }
 
     @ReactMethod
     public void connectNewWifi(String SSID, String password, int discernMethod, Callback successCallback, Callback errorCallback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //构建WifiNetworkSpecifier
             final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(SSID, PatternMatcher.PATTERN_PREFIX));
             // An empty password asks for an open network.
@@ -1168,7 +1162,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
                 public void onAvailable(Network network) {
                     connectivityManager.bindProcessToNetwork(network);
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-                    jsonObject.put("CONNECT_WIFI",true);
+                    jsonObject.put(WifiConstant.CONNECT_WIFI, true);
                     if (!isSuccessInvoked) {
                         isSuccessInvoked = true;
                         successCallback.invoke(jsonObject.toString());
@@ -1177,7 +1171,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onUnavailable() {
                     com.alibaba.fastjson.JSONObject jsonObjectError = new com.alibaba.fastjson.JSONObject();
-                    jsonObjectError.put("CONNECT_WIFI",false);
+                    jsonObjectError.put(WifiConstant.CONNECT_WIFI, false);
                     errorCallback.invoke(jsonObjectError.toString());
                 }
             };
@@ -1185,7 +1179,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
         } else {
             boolean connectStatus = WifiUtils.getInstance(context).connectWifi(SSID,password,discernMethod);
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-            jsonObject.put("CONNECT_WIFI",connectStatus);
+            jsonObject.put(WifiConstant.CONNECT_WIFI, connectStatus);
             if (connectStatus) {
                 successCallback.invoke(jsonObject.toString());
             } else {
@@ -1264,7 +1258,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void connectOldWifi(String SSID, String password, int discernMethod, Callback successCallback, Callback errorCallback) {
         boolean connectStatus = WifiUtils.getInstance(context).connectWifi(SSID,password,discernMethod);
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("CONNECT_WIFI",connectStatus);
+        jsonObject.put(WifiConstant.CONNECT_WIFI, connectStatus);
         if (connectStatus) {
             successCallback.invoke(jsonObject.toString());
         } else {
@@ -1276,7 +1270,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
     public void getWifiStatus(Callback successCallback) {
         boolean status = WifiUtils.getInstance(context).getIsWifiOpen();
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("CONNECT_STATUS", status);
+        jsonObject.put(WifiConstant.CONNECT_STATUS, status);
         successCallback.invoke(jsonObject.toString());
     }
 
@@ -1288,7 +1282,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
             WritableMap map = Arguments.createMap();
             map.putInt("wifiNetWorkStatus", status);
 
-            if (status == 0) {
+            if (status == WifiChangeReceiver.WiFI_CONNECTED) {
                 String connectWifiName = WifiUtils.getInstance(context).getConnectWifiName();
                 map.putString("wifiName", connectWifiName);
             }
