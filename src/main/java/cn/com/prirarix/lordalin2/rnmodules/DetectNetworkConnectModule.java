@@ -33,25 +33,25 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
 
     /**
      *
-     * @param demainList 以逗号分割的域名列表
+     * @param domainList 以逗号分割的域名列表
      * @param period 检测间隔（毫秒）
      * @param times 检测次数
      * @param timeOut 超时时间（毫秒）
      * @param promise
      */
     @ReactMethod
-    public void detectNetwork(final String demainList, final Integer period, final Integer times, final Integer timeOut, Promise promise) {
+    public void detectNetwork(final String domainList, final Integer period, final Integer times, final Integer timeOut, Promise promise) {
         // Each call starts its own loop thread, which replaces the loop of the previous call;
         // results are delivered only as events, and the promise argument is not used.
         Thread thread = new Thread(new Runnable() {
 
-            private HashMap<String ,PingResult> pingReulst = new HashMap<>();
+            private HashMap<String ,PingResult> pingResults = new HashMap<>();
             private ExecutorService fixedThreadPool;
             // Counts the rounds, so a result that comes after its round has ended is dropped.
             private int round;
             @Override
             public void run() {
-                final String[] domainArray = demainList.split(",");
+                final String[] domainArray = domainList.split(",");
                 // One pool thread per domain, so all pings of a round run in parallel.
                 fixedThreadPool = Executors.newFixedThreadPool(domainArray.length);
                 try {
@@ -63,8 +63,8 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                             // The map is keyed by domain, so a domain listed twice yields fewer
                             // keys than array entries.
                             boolean roundDone;
-                            synchronized (pingReulst) {
-                                roundDone = pingReulst.size() >= domainArray.length;
+                            synchronized (pingResults) {
+                                roundDone = pingResults.size() >= domainArray.length;
                             }
                             if (roundDone) {
                                 parsePingResult();
@@ -87,18 +87,18 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
 
 
 
-            private void startDetectNetwork(final String demain, final Integer times, final Integer timeOut) {
+            private void startDetectNetwork(final String domain, final Integer times, final Integer timeOut) {
                 final int pingRound = round;
                 fixedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         Ping ping = new Ping();
-                        final PingResult pingResult = ping.pingTest(demain, times, timeOut, 64);
+                        final PingResult pingResult = ping.pingTest(domain, times, timeOut, 64);
                         // Pool threads and the loop thread share this map, so every access locks
                         // on it.
-                        synchronized (pingReulst) {
+                        synchronized (pingResults) {
                             if (pingRound == round) {
-                                pingReulst.put(demain, pingResult);
+                                pingResults.put(domain, pingResult);
                             }
                         }
                     }
@@ -106,36 +106,36 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
             }
 
             private void detectNetwork(String[] domainArray, final Integer times, final Integer timeOut) {
-                synchronized (pingReulst) {
+                synchronized (pingResults) {
                     // Cleared before launching the round so the size check counts this round's
                     // results only.
-                    pingReulst.clear();
+                    pingResults.clear();
                     round++;
                 }
-                for(final String demain : domainArray) {
-                    startDetectNetwork(demain, times, timeOut);
+                for(final String domain : domainArray) {
+                    startDetectNetwork(domain, times, timeOut);
                 }
             }
 
             private void parsePingResult() {
-                boolean isConnetInterNet = false;
+                boolean isConnectInternet = false;
 
-                synchronized (pingReulst) {
-                    Iterator<String> iterator = pingReulst.keySet().iterator();
+                synchronized (pingResults) {
+                    Iterator<String> iterator = pingResults.keySet().iterator();
 
                     while (iterator.hasNext()) {
                         String domain = iterator.next();
-                        PingResult pingResult = pingReulst.get(domain);
+                        PingResult pingResult = pingResults.get(domain);
                         // One domain with loss below 100% is enough to report internet access; a
                         // null result counts as unreachable.
                         if (pingResult != null && pingResult.getLoss().floatValue() != 100.0f) {
-                            isConnetInterNet = true;
+                            isConnectInternet = true;
                             break;
                         }
                     }
                 }
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putBoolean("isConnetInterNet", isConnetInterNet); // 表示是否可上网
+                eventMap.putBoolean("isConnetInterNet", isConnectInternet); // 表示是否可上网
                 mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("detectNetworkCallBack", eventMap);
             }
         });
