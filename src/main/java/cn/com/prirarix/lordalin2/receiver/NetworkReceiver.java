@@ -30,8 +30,8 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     public int getWifiIsConnect(Context context) {
-        boolean b = WifiUtils.getInstance(context).isWifiConnected(context);
-        return b ? CONNECT_WIFI : CONNECT_NO_WIFI;
+        boolean connected = WifiUtils.getInstance(context).isWifiConnected(context);
+        return connected ? CONNECT_WIFI : CONNECT_NO_WIFI;
 
     }
 

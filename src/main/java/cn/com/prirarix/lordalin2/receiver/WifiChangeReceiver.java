@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Parcelable;
 import android.util.Log;
 
 /**
@@ -42,10 +41,9 @@ public class WifiChangeReceiver extends BroadcastReceiver {
         Log.e("TAG", "wifi变化结果:" + action);
         switch (action) {
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
-                Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 WifiInfo wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
-                if (null != parcelableExtra) {
-                    NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+                if (null != networkInfo) {
                     NetworkInfo.State state = networkInfo.getState();
                     NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
                     if (wifiInfo != null) {

@@ -29,13 +29,12 @@ public class PingTestLite extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         Ping ping = new Ping();
-        PingResult pingResult = null;
-        pingResult = ping.pingTest(addr, pingCount, pingTimeOut, pingSize);
+        PingResult pingResult = ping.pingTest(addr, pingCount, pingTimeOut, pingSize);
         // A null result is reported as delay -1 and loss 100.
         if(pingResult == null) { // 处理ping结果对象为空的情况
             pingResult = new PingResult();
-            pingResult.setDelay((float)-1);
-            pingResult.setLoss((float)100);
+            pingResult.setDelay(-1f);
+            pingResult.setLoss(100f);
             pingResult.setAddress(addr);
         }
         Bundle bundle = new Bundle();
