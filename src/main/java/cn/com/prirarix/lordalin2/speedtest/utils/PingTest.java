@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,8 +162,7 @@ public class PingTest {
 					mLiteMode = true;
 				}
 				Map<String, Object> outputMap = pingLite(address, pingPktCount, timeout);
-				int res = litePingResultParser(outputMap, pingPktCount, delayThreshold, lossThreshold);
-				return res;
+				return litePingResultParser(outputMap, pingPktCount, delayThreshold, lossThreshold);
 			} else {
 
 				// The ping ran and reported but exited non-zero, so -1 markers are recorded as
@@ -290,7 +288,7 @@ public class PingTest {
 			mCheckSummary.addPingLossRate(-1f);
 		} else {
 			try {
-				String[] aryRow = pingOutputStr.toString().split("---");
+				String[] aryRow = pingOutputStr.split("---");
 				String receiveStr = "0";
 				Pattern pt = Pattern.compile("[0-9]* received");
 				Matcher mcr = pt.matcher(aryRow[2]);
@@ -519,7 +517,6 @@ public class PingTest {
 	 */
 	private void insertPing(PingResult pingResult, String addressType) {
 		for(int index = 0; index < mCheckSummary.getPingDelayList().size(); index++) {
-			List<ContentValues> listPingContent = new ArrayList<>();
 			pingResult.setAddress(mCheckSummary.getPingAddrList().get(index));
 			// 平均延时
 			pingResult.setDelay(mCheckSummary.getPingDelayList().get(index));
