@@ -94,7 +94,7 @@ public class NzAnalyticsRealAPI implements NzAnalyticsAPI {
         event.setPlatform("Android");
         event.setDebugMode(sdkConfiguration.getDebugMode());
         event.setOperator(NzSystemInfo.getIsp(appContext));
-        event.setManufacturer(NzSystemInfo.getManufaturer());
+        event.setManufacturer(NzSystemInfo.getManufacturer());
         event.setDeviceModel(NzSystemInfo.getDeviceModel());
         event.setSdkType("Android SDK");
         event.setSdkVersion("2.7.0");

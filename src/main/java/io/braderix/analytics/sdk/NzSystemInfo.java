@@ -50,7 +50,7 @@ class NzSystemInfo {
         return getTelephonyManager(context).getNetworkOperatorName();
     }
 
-    static String getManufaturer() {
+    static String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
